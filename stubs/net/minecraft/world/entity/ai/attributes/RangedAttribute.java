@@ -1,0 +1,18 @@
+// Stand-in for the game's RangedAttribute (not the game's code): its value is clamped to its range.
+package net.minecraft.world.entity.ai.attributes;
+
+public class RangedAttribute extends Attribute {
+
+    private final double minValue;
+    private final double maxValue;
+
+    public RangedAttribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    @Override
+    public double sanitizeValue(double value) {
+        return Math.max(minValue, Math.min(maxValue, value));
+    }
+}
