@@ -56,30 +56,39 @@ public class ExampleServer {
         Player player = new Player();
 
         for (String arg : args) {
-            int at = arg.lastIndexOf('@');
-            int equals = arg.indexOf('=');
-            if (at > 0) {
-                String spellId = arg.substring(0, at);
-                Optional<Holder<AbstractSpell>> spell = SpellRegistry.REGISTRY.getHolder(ResourceLocation.parse(spellId));
-                if (spell.isEmpty()) {
-                    System.out.println(arg + ": unknown spell " + spellId);
-                    continue;
-                }
-                CastResult result = spell.get().value().canBeCastedBy(Integer.parseInt(arg.substring(at + 1)),
-                        CastSource.SPELLBOOK, new MagicData(), player);
-                System.out.println(arg + ": " + result.type + (result.message != null ? ": " + result.message.getString() : ""));
-            } else if (equals > 0) {
-                String name = arg.substring(0, equals);
-                Optional<Holder<Attribute>> attribute = BuiltInRegistries.ATTRIBUTE.getHolder(
-                        ResourceLocation.fromNamespaceAndPath(Ironsattributes.MODID, name));
-                if (attribute.isEmpty()) {
-                    System.out.println(arg + ": unknown attribute " + Ironsattributes.MODID + ":" + name);
-                    continue;
-                }
-                player.getAttribute(attribute.get()).setBaseValue(Double.parseDouble(arg.substring(equals + 1)));
-            } else {
-                System.out.println(arg + ": neither NAME=VALUE nor SPELLID@LEVEL");
+            try {
+                run(arg, player);
+            } catch (IllegalArgumentException e) {
+                // An invalid id or number, reported as the game's command would and skipped.
+                System.out.println(arg + ": " + e.getMessage());
             }
+        }
+    }
+
+    private static void run(String arg, Player player) {
+        int at = arg.lastIndexOf('@');
+        int equals = arg.indexOf('=');
+        if (at > 0) {
+            String spellId = arg.substring(0, at);
+            Optional<Holder<AbstractSpell>> spell = SpellRegistry.REGISTRY.getHolder(ResourceLocation.parse(spellId));
+            if (spell.isEmpty()) {
+                System.out.println(arg + ": unknown spell " + spellId);
+                return;
+            }
+            CastResult result = spell.get().value().canBeCastedBy(Integer.parseInt(arg.substring(at + 1)),
+                    CastSource.SPELLBOOK, new MagicData(), player);
+            System.out.println(arg + ": " + result.type + (result.message != null ? ": " + result.message.getString() : ""));
+        } else if (equals > 0) {
+            String name = arg.substring(0, equals);
+            Optional<Holder<Attribute>> attribute = BuiltInRegistries.ATTRIBUTE.getHolder(
+                    ResourceLocation.fromNamespaceAndPath(Ironsattributes.MODID, name));
+            if (attribute.isEmpty()) {
+                System.out.println(arg + ": unknown attribute " + Ironsattributes.MODID + ":" + name);
+                return;
+            }
+            player.getAttribute(attribute.get()).setBaseValue(Double.parseDouble(arg.substring(equals + 1)));
+        } else {
+            System.out.println(arg + ": neither NAME=VALUE nor SPELLID@LEVEL");
         }
     }
 }
