@@ -37,6 +37,24 @@ import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
 public class ExampleServer {
 
     public static void main(String[] args) {
+        startServer();
+        Player player = new Player();
+
+        for (String arg : args) {
+            try {
+                run(arg, player);
+            } catch (IllegalArgumentException e) {
+                // An invalid id or number, reported as the game's command would and skipped.
+                System.out.println(arg + ": " + e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * The host's start-up, in the game folder that is the working directory: the spell mod's schools
+     * and spells, then the mod on its mod bus, which it returns.
+     */
+    public static IEventBus startServer() {
         SchoolType fire = Registry.register(SchoolRegistry.REGISTRY,
                 ResourceLocation.fromNamespaceAndPath("irons_spellbooks", "fire"), new SchoolType(Component.literal("Fire")));
         SchoolType ice = Registry.register(SchoolRegistry.REGISTRY,
@@ -53,16 +71,7 @@ public class ExampleServer {
         // The loader registers each @EventBusSubscriber(bus = MOD) class on the mod bus.
         modEventBus.register(SpellAttributeRegistry.class);
         modEventBus.post(new EntityAttributeModificationEvent(List.of(EntityType.PLAYER, EntityType.ZOMBIE)));
-        Player player = new Player();
-
-        for (String arg : args) {
-            try {
-                run(arg, player);
-            } catch (IllegalArgumentException e) {
-                // An invalid id or number, reported as the game's command would and skipped.
-                System.out.println(arg + ": " + e.getMessage());
-            }
-        }
+        return modEventBus;
     }
 
     private static void run(String arg, Player player) {
