@@ -36,6 +36,9 @@ import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
  */
 public class ExampleServer {
 
+    /** The game's living entity types, whose attribute lists the attribute event opens. */
+    public static final List<EntityType> ENTITY_TYPES = List.of(EntityType.PLAYER, EntityType.ZOMBIE);
+
     public static void main(String[] args) {
         startServer();
         Player player = new Player();
@@ -70,7 +73,7 @@ public class ExampleServer {
         new Ironsattributes(modEventBus);
         // The loader registers each @EventBusSubscriber(bus = MOD) class on the mod bus.
         modEventBus.register(SpellAttributeRegistry.class);
-        modEventBus.post(new EntityAttributeModificationEvent(List.of(EntityType.PLAYER, EntityType.ZOMBIE)));
+        modEventBus.post(new EntityAttributeModificationEvent(ENTITY_TYPES));
         return modEventBus;
     }
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.cytevia.example.ExampleServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -56,7 +57,7 @@ class AttributeRegistrationTest {
         assertThrows(IllegalStateException.class, () -> Registry.register(BuiltInRegistries.ATTRIBUTE,
                 ResourceLocation.fromNamespaceAndPath("ironsattributes", "late"), new Attribute()));
 
-        for (EntityType type : TestServer.TYPES) {
+        for (EntityType type : ExampleServer.ENTITY_TYPES) {
             assertEquals(20, type.getDefaultAttributes().size());
             for (Attribute attribute : BuiltInRegistries.ATTRIBUTE) {
                 Holder<Attribute> holder = attribute(BuiltInRegistries.ATTRIBUTE.getKey(attribute).getPath());
@@ -80,7 +81,7 @@ class AttributeRegistrationTest {
         String config = Files.readString(TestServer.CONFIG);
         Files.delete(TestServer.CONFIG);
 
-        TestServer.modEventBus.post(new EntityAttributeModificationEvent(TestServer.TYPES));
+        TestServer.modEventBus.post(new EntityAttributeModificationEvent(ExampleServer.ENTITY_TYPES));
 
         assertEquals(20, registeredIds().size());
         assertEquals(3.0, zombie.get(attribute("irons_spellbooks_fireball_unlocked")));

@@ -9,13 +9,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.List;
 import java.util.stream.Stream;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.BusBuilder;
@@ -26,7 +24,6 @@ final class TestServer {
 
     static final Path CONFIG_DIR = Path.of("config", "ironsattributes");
     static final Path CONFIG = CONFIG_DIR.resolve("config.json");
-    static final List<EntityType> TYPES = List.of(EntityType.PLAYER, EntityType.ZOMBIE);
 
     static SchoolType fire;
     static IEventBus modEventBus = BusBuilder.builder().build();
