@@ -27,7 +27,7 @@ import net.neoforged.neoforge.event.entity.EntityAttributeModificationEvent;
  * Adds one attribute per spell rarity, per school, per school and rarity pair, and per spell, then
  * attaches all of them to every entity type in the attribute modification event.
  */
-@EventBusSubscriber(modid = "ironsattributes", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = Ironsattributes.MODID, bus = EventBusSubscriber.Bus.MOD)
 public class SpellAttributeRegistry {
 
     private static final Map<String, Holder<Attribute>> SPELL_ATTRIBUTES = new HashMap<>();
@@ -65,14 +65,14 @@ public class SpellAttributeRegistry {
                 // Rarity RARE gives path "rare_rarity_unlocked", with translation key
                 // "attribute.ironsattributes.rare_rarity_unlocked".
                 String name = rarity.name().toLowerCase() + "_rarity_unlocked";
-                ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("ironsattributes", name);
+                ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(Ironsattributes.MODID, name);
 
                 // An id already in the registry is left alone and gets no entry in the map.
                 if (!registry.containsKey(loc)) {
                     // Range 0 to 1 with default 0, so it stays locked until something raises the
                     // value to 1.
                     Attribute attr = new RangedAttribute(
-                            "attribute." + "ironsattributes" + "." + name,
+                            "attribute." + Ironsattributes.MODID + "." + name,
                             0.0, 0.0, 1.0
                     ).setSyncable(true);
 
@@ -93,11 +93,11 @@ public class SpellAttributeRegistry {
                 // The school namespace is folded into the path with "_" because a path cannot hold
                 // ":", e.g. "ns:fire" becomes "ironsattributes:ns_fire_school_unlocked".
                 String attrName = schoolId.getNamespace() + "_" + schoolId.getPath() + "_school_unlocked";
-                ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("ironsattributes", attrName);
+                ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(Ironsattributes.MODID, attrName);
 
                 if (!registry.containsKey(loc)) {
                     Attribute attr = new RangedAttribute(
-                            "attribute." + "ironsattributes" + "." + attrName,
+                            "attribute." + Ironsattributes.MODID + "." + attrName,
                             0.0, 0.0, 1.0
                     ).setSyncable(true);
 
@@ -115,11 +115,11 @@ public class SpellAttributeRegistry {
                 for (SpellRarity rarity : SpellRarity.values()) {
                     String attrName = schoolId.getNamespace() + "_" + schoolId.getPath() + "_" +
                             rarity.name().toLowerCase() + "_rarity_unlocked";
-                    ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("ironsattributes", attrName);
+                    ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(Ironsattributes.MODID, attrName);
 
                     if (!registry.containsKey(loc)) {
                         Attribute attr = new RangedAttribute(
-                                "attribute." + "ironsattributes" + "." + attrName,
+                                "attribute." + Ironsattributes.MODID + "." + attrName,
                                 0.0, 0.0, 1.0
                         ).setSyncable(true);
 
@@ -143,13 +143,13 @@ public class SpellAttributeRegistry {
                 // The flag then stays false.
                 ResourceLocation spellLoc = ResourceLocation.parse(spellId);
                 String attrName = spellLoc.getNamespace() + "_" + spellLoc.getPath() + "_unlocked";
-                ResourceLocation loc = ResourceLocation.fromNamespaceAndPath("ironsattributes", attrName);
+                ResourceLocation loc = ResourceLocation.fromNamespaceAndPath(Ironsattributes.MODID, attrName);
 
                 if (!registry.containsKey(loc)) {
                     // The maximum is 10 rather than 1 so the value can carry a spell level for
                     // level gating.
                     Attribute attr = new RangedAttribute(
-                            "attribute." + "ironsattributes" + "." + attrName,
+                            "attribute." + Ironsattributes.MODID + "." + attrName,
                             0.0, 0.0, 10.0
                     ).setSyncable(true);
 
